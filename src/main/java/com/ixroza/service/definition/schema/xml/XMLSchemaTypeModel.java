@@ -264,8 +264,8 @@ public class XMLSchemaTypeModel implements TypeModel
             if ((members != null) && (members.size() == 1)) {
               XmlSchemaSequenceMember member = (XmlSchemaSequenceMember)members.get(0);
               if ((member instanceof XmlSchemaElement)) {
-                element = (XmlSchemaElement)member;
-                if (element.getMaxOccurs() == 9223372036854775807L) {
+                if (((XmlSchemaElement)member).getMaxOccurs() == 9223372036854775807L) {
+                  element = (XmlSchemaElement)member;
                   if (element.getSchemaType() == null) {
                     XmlSchemaRef<XmlSchemaElement> ref = element.getRef();
                     if (ref != null) {
