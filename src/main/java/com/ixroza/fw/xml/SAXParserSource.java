@@ -3,8 +3,11 @@ package com.ixroza.fw.xml;
 import com.digev.fw.exception.ErrorCode;
 import com.digev.fw.exception.GException;
 
+import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.SAXException;
 
 /**
  * Gives namespace aware SAX parsers for scanning content.
@@ -16,7 +19,7 @@ public class SAXParserSource {
             SAXParserFactory factory = SAXParserFactory.newInstance();
             factory.setNamespaceAware(true);
             return factory.newSAXParser();
-        } catch (Exception e) {
+        } catch (ParserConfigurationException | SAXException e) {
             throw new GException(ErrorCode.ERR_UNEXPECTED, e);
         }
     }
