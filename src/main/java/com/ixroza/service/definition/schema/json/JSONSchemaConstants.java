@@ -16,6 +16,7 @@ public class JSONSchemaConstants {
 	public static final String FORMAT_KEYWORD = "format";
 	public static final String ENUM_KEYWORD = "enum";
 	public static final String MIN_ITEMS_KEYWORD = "minItems";
+	public static final String DEFINITIONS_KEYWORD = "definitions";
 	public static final String MEDIA_TYPE = "application/json";
 	
 	/**

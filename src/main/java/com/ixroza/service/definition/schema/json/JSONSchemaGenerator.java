@@ -18,8 +18,8 @@ import java.util.Set;
 
 public class JSONSchemaGenerator implements SchemaWriter { 
 	/**
-	 * Prefix for references between types, so property type names must match the keys written by
-	 * generate.
+	 * Prefix for references between types, so property type names must match the keys that generate
+	 * writes under definitions.
 	 */
 	private static final String REF = "#/definitions/";
 	private ObjectMapper mapper;
@@ -34,14 +34,15 @@ public class JSONSchemaGenerator implements SchemaWriter {
 			collectTypes(type,collected);
 		}
 		ObjectNode result = JsonNodeFactory.instance.objectNode();
+		ObjectNode definitions = result.putObject(JSONSchemaConstants.DEFINITIONS_KEYWORD);
 		for (TypeModel type:collected) {
 			// Unnamed types cannot be the target of a reference, so they are not written.
 			if (type.getName() == null) continue;
 			// Already-JSON types are copied through unchanged rather than regenerated.
 			if (type instanceof JSONSchemaTypeModel) {
-				result.put(type.getName(), ((JSONSchemaTypeModel)type).getNode());
+				definitions.put(type.getName(), ((JSONSchemaTypeModel)type).getNode());
 			} else if (!type.isPrimitive()) {
-				generate(type, (ObjectNode)result.putObject(type.getName()));
+				generate(type, (ObjectNode)definitions.putObject(type.getName()));
 			}
 		}
 		return result;
@@ -57,13 +58,15 @@ public class JSONSchemaGenerator implements SchemaWriter {
 		ObjectNode propertiesNode = (ObjectNode)parentNode.putObject(JSONSchemaConstants.PROPERTIES_KEYWORD);
 		for (PropertyModel property:properties) {
 			// Properties of the "any" type are left out of the schema entirely.
-			if (property.getType().isAny()) continue;
+			if (property.getType() != null && property.getType().isAny()) continue;
 			if (property.getName() == null) continue;
 			
 			ObjectNode propertyNode = (ObjectNode)propertiesNode.putObject(property.getName());
 			
 			// Only a positive minimum makes a property required.
 			if (property.getMinOccurs() > 0) requiredNode.add(property.getName()); 
+			// A property whose type is not known gets an empty schema, which allows any value.
+			if (property.getType() == null) continue;
 			
 			if (property.getType().isCollection()) {
 				propertyNode.put(JSONSchemaConstants.TYPE_KEYWORD, JSONSchemaConstants.ARRAY_TYPE);
@@ -81,6 +84,8 @@ public class JSONSchemaGenerator implements SchemaWriter {
 				propertyNode.put(JSONSchemaConstants.REF_KEYWORD, REF + property.getType().getName());
 			}
 		}
+		// draft-04 allows no empty "required" array.
+		if (requiredNode.size() == 0) parentNode.remove(JSONSchemaConstants.REQUIRED_KEYWORD);
 		return parentNode;
 	}
 	
@@ -121,8 +126,9 @@ public class JSONSchemaGenerator implements SchemaWriter {
 	
 	protected Set<TypeModel> collectTypes(TypeModel type, Set<TypeModel> collected) {
 		if (collected == null) collected = new HashSet<TypeModel>();	
-    	// The contains check stops recursion on cyclic or repeated types.
-    	if (collected.contains(type)) return collected;
+    	// The contains check stops recursion on cyclic or repeated types; a property without a type
+    	// adds nothing.
+    	if (type == null || collected.contains(type)) return collected;
     	// Primitives are never collected, so they never get their own definition.
     	if (type.isPrimitive()) return collected; 
     	collected.add(type);

@@ -315,8 +315,8 @@ public class XMLSchemaTypeModel implements TypeModel
     if (props != null) {
       for (PropertyModel prop : props) {
         TypeModel model = prop.getType();
-        // Every property is assumed to have a non-null type here.
-        if ((!model.isPrimitive()) && (!types.contains(model))) {
+        // A property can have no type model, e.g. an attribute whose type is not in the schemas.
+        if ((model != null) && (!model.isPrimitive()) && (!types.contains(model))) {
           types.add(model);
           getComplexProperties(model, types);
         }

@@ -7,6 +7,7 @@ import com.ixroza.service.definition.schema.PropertyModel;
 import com.ixroza.service.definition.schema.TypeModel;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import javax.xml.namespace.QName;
 
@@ -80,6 +81,13 @@ public class XMLSchemaInspectorTest {
         assertEquals(1, property(item, "code").getMinOccurs());
         assertEquals(0, property(item, "version").getMinOccurs());
         assertEquals("gift", names(inspector.getType(new QName(NS, "Options"))));
+    }
+
+    @Test
+    public void attributeOfAMissingTypeHasNoTypeModel() {
+        XMLSchemaTypeModel loose = (XMLSchemaTypeModel) inspector.getType(new QName(NS, "Loose"));
+        assertNull(property(loose, "note").getType());
+        assertEquals(Set.of(inspector.getType(new QName(NS, "Options"))), loose.getComplexProperties(loose));
     }
 
     @Test
