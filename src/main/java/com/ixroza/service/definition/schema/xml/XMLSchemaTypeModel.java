@@ -77,7 +77,7 @@ public class XMLSchemaTypeModel implements TypeModel
 
   public boolean isUnbounded() {
     // Long.MAX_VALUE is the value Apache XmlSchema reports for maxOccurs="unbounded".
-    return getMaxOccurs() == 9223372036854775807L;
+    return getMaxOccurs() == Long.MAX_VALUE;
   }
 
   public long getMaxOccurs() {
@@ -264,7 +264,7 @@ public class XMLSchemaTypeModel implements TypeModel
             if ((members != null) && (members.size() == 1)) {
               XmlSchemaSequenceMember member = (XmlSchemaSequenceMember)members.get(0);
               if ((member instanceof XmlSchemaElement)) {
-                if (((XmlSchemaElement)member).getMaxOccurs() == 9223372036854775807L) {
+                if (((XmlSchemaElement)member).getMaxOccurs() == Long.MAX_VALUE) {
                   element = (XmlSchemaElement)member;
                   if (element.getSchemaType() == null) {
                     XmlSchemaRef<XmlSchemaElement> ref = element.getRef();
@@ -297,7 +297,7 @@ public class XMLSchemaTypeModel implements TypeModel
     XMLSchemaTypeModel model = new XMLSchemaTypeModel(element, this.schemas);
     // Collection is decided by the original particle's maxOccurs, because the ref target, a global
     // element, does not carry the occurrence.
-    model.setCollection(original.getMaxOccurs() == 9223372036854775807L);
+    model.setCollection(original.getMaxOccurs() == Long.MAX_VALUE);
     return new XMLSchemaPropertyModel(element.getName(), model);
   }
 
