@@ -42,7 +42,7 @@ public class JSONSchemaGenerator implements SchemaWriter {
 			if (type instanceof JSONSchemaTypeModel) {
 				definitions.put(type.getName(), ((JSONSchemaTypeModel)type).getNode());
 			} else if (!type.isPrimitive()) {
-				generate(type, (ObjectNode)definitions.putObject(type.getName()));
+				generate(type, definitions.putObject(type.getName()));
 			}
 		}
 		return result;
@@ -55,13 +55,13 @@ public class JSONSchemaGenerator implements SchemaWriter {
 		// A type with null properties gets no "required" or "properties" keys at all.
 		if (properties == null) return parentNode;
 		ArrayNode requiredNode = parentNode.putArray(JSONSchemaConstants.REQUIRED_KEYWORD);
-		ObjectNode propertiesNode = (ObjectNode)parentNode.putObject(JSONSchemaConstants.PROPERTIES_KEYWORD);
+		ObjectNode propertiesNode = parentNode.putObject(JSONSchemaConstants.PROPERTIES_KEYWORD);
 		for (PropertyModel property:properties) {
 			// Properties of the "any" type are left out of the schema entirely.
 			if (property.getType() != null && property.getType().isAny()) continue;
 			if (property.getName() == null) continue;
 			
-			ObjectNode propertyNode = (ObjectNode)propertiesNode.putObject(property.getName());
+			ObjectNode propertyNode = propertiesNode.putObject(property.getName());
 			
 			// Only a positive minimum makes a property required.
 			if (property.getMinOccurs() > 0) requiredNode.add(property.getName()); 
@@ -72,7 +72,7 @@ public class JSONSchemaGenerator implements SchemaWriter {
 				propertyNode.put(JSONSchemaConstants.TYPE_KEYWORD, JSONSchemaConstants.ARRAY_TYPE);
 				// For collections the item minimum comes from the property's minOccurs.
 				propertyNode.put(JSONSchemaConstants.MIN_ITEMS_KEYWORD,property.getMinOccurs());
-				ObjectNode itemsNode = (ObjectNode)propertyNode.putObject(JSONSchemaConstants.ITEMS_KEYWORD);
+				ObjectNode itemsNode = propertyNode.putObject(JSONSchemaConstants.ITEMS_KEYWORD);
 				if (property.getType().isPrimitive()) {
 					handlePrimitive(property, itemsNode);
 				} else {

@@ -119,7 +119,7 @@ public class XMLSchemaTypeModel implements TypeModel
           if (attribute.getRef() != null) {
             XmlSchemaRef<XmlSchemaAttribute> ref = attribute.getRef();
             if (ref.getTarget() != null)
-              attribute = (XmlSchemaAttribute)ref.getTarget();
+              attribute = ref.getTarget();
           }
           XMLSchemaTypeModel model = null;
           XmlSchemaType type = attribute.getSchemaType();
@@ -196,7 +196,7 @@ public class XMLSchemaTypeModel implements TypeModel
         }
       }
     }
-    return properties != null ? (PropertyModel[])properties.toArray(new XMLSchemaPropertyModel[properties.size()]) : null;
+    return properties != null ? properties.toArray(new XMLSchemaPropertyModel[properties.size()]) : null;
   }
 
   /**
@@ -250,7 +250,7 @@ public class XMLSchemaTypeModel implements TypeModel
     if (original.getSchemaType() == null) {
       XmlSchemaRef<XmlSchemaElement> ref = original.getRef();
       if ((ref != null) && (ref.getTarget() != null)) {
-        element = (XmlSchemaElement)ref.getTarget();
+        element = ref.getTarget();
       }
     }
     if ((element.getSchemaType() != null) && (element.getSchemaType().getName() == null)) {
@@ -262,14 +262,14 @@ public class XMLSchemaTypeModel implements TypeModel
             XmlSchemaSequence sequence = (XmlSchemaSequence)particle;
             List<XmlSchemaSequenceMember> members = sequence.getItems();
             if ((members != null) && (members.size() == 1)) {
-              XmlSchemaSequenceMember member = (XmlSchemaSequenceMember)members.get(0);
+              XmlSchemaSequenceMember member = members.get(0);
               if ((member instanceof XmlSchemaElement)) {
                 if (((XmlSchemaElement)member).getMaxOccurs() == Long.MAX_VALUE) {
                   element = (XmlSchemaElement)member;
                   if (element.getSchemaType() == null) {
                     XmlSchemaRef<XmlSchemaElement> ref = element.getRef();
                     if (ref != null) {
-                      element = (XmlSchemaElement)ref.getTarget();
+                      element = ref.getTarget();
                     }
                   }
                   XMLSchemaTypeModel model = new XMLSchemaTypeModel(element, this.schemas);
@@ -278,7 +278,7 @@ public class XMLSchemaTypeModel implements TypeModel
                   // For a ref wrapper the property name comes from the referenced element, since
                   // the ref itself carries no name.
                   if ((original.getSchemaType() == null) && (original.getRef() != null)) {
-                    name = ((XmlSchemaElement)original.getRef().getTarget()).getName();
+                    name = original.getRef().getTarget().getName();
                   }
                   return new XMLSchemaPropertyModel(name, model);
                 }
@@ -380,7 +380,7 @@ public class XMLSchemaTypeModel implements TypeModel
         }
       }
     }
-    return supers == null ? null : (TypeModel[])supers.toArray(new TypeModel[supers.size()]);
+    return supers == null ? null : supers.toArray(new TypeModel[supers.size()]);
   }
 
   public boolean isEnum()
@@ -422,8 +422,8 @@ public class XMLSchemaTypeModel implements TypeModel
         }
       }
     }
-    // This cast assumes every facet value is a String, or the array store fails.
-    return enumerations == null ? null : (String[])enumerations.toArray(new String[enumerations.size()]);
+    // This assumes every facet value is a String, or the array store fails.
+    return enumerations == null ? null : enumerations.toArray(new String[enumerations.size()]);
   }
 
   /**
