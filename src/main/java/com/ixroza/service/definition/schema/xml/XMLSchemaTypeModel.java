@@ -17,7 +17,6 @@ import org.apache.ws.commons.schema.XmlSchemaAllMember;
 import org.apache.ws.commons.schema.XmlSchemaAny;
 import org.apache.ws.commons.schema.XmlSchemaAttribute;
 import org.apache.ws.commons.schema.XmlSchemaAttributeOrGroupRef;
-import org.apache.ws.commons.schema.XmlSchemaChoice;
 import org.apache.ws.commons.schema.XmlSchemaComplexContent;
 import org.apache.ws.commons.schema.XmlSchemaComplexContentExtension;
 import org.apache.ws.commons.schema.XmlSchemaComplexType;
@@ -111,7 +110,7 @@ public class XMLSchemaTypeModel implements TypeModel
   }
 
   protected List<XMLSchemaPropertyModel> getAttributes(List<XmlSchemaAttributeOrGroupRef> attrs) {
-    List<XMLSchemaPropertyModel> result = new ArrayList();
+    List<XMLSchemaPropertyModel> result = new ArrayList<XMLSchemaPropertyModel>();
     if ((attrs != null) && (!attrs.isEmpty()))
       for (XmlSchemaAttributeOrGroupRef attr : attrs) {
         if ((attr instanceof XmlSchemaAttribute)) {
@@ -161,7 +160,7 @@ public class XMLSchemaTypeModel implements TypeModel
       t = element.getSchemaType();
     }
     if ((properties == null) && ((t instanceof XmlSchemaComplexType))) {
-      properties = new ArrayList();
+      properties = new ArrayList<PropertyModel>();
 
       XmlSchemaComplexType complex = (XmlSchemaComplexType)t;
 
@@ -233,7 +232,6 @@ public class XMLSchemaTypeModel implements TypeModel
         }
       }
     }
-    if ((particle instanceof XmlSchemaChoice));
   }
 
   /**
@@ -302,7 +300,7 @@ public class XMLSchemaTypeModel implements TypeModel
   }
 
   protected Set<TypeModel> getComplexProperties(TypeModel type) {
-    return getComplexProperties(type, new HashSet());
+    return getComplexProperties(type, new HashSet<TypeModel>());
   }
 
   /**
@@ -369,7 +367,7 @@ public class XMLSchemaTypeModel implements TypeModel
       if ((t instanceof XmlSchemaSimpleType)) {
         XmlSchemaSimpleTypeContent content = ((XmlSchemaSimpleType)t).getContent();
         if ((content instanceof XmlSchemaSimpleTypeRestriction)) {
-          supers = new ArrayList();
+          supers = new ArrayList<TypeModel>();
           XmlSchemaSimpleTypeRestriction restriction = (XmlSchemaSimpleTypeRestriction)content;
           if (restriction.getBaseType() != null)
             supers.add(new XMLSchemaTypeModel(restriction.getBaseType(), schemas));
@@ -413,7 +411,7 @@ public class XMLSchemaTypeModel implements TypeModel
             for (XmlSchemaFacet facet : facets) {
               if ((facet instanceof XmlSchemaEnumerationFacet)) {
                 if (enumerations == null) {
-                  enumerations = new ArrayList();
+                  enumerations = new ArrayList<Object>();
                 }
                 enumerations.add(((XmlSchemaEnumerationFacet)facet).getValue());
               }
