@@ -117,8 +117,7 @@ public class JSONSchemaGenerator implements SchemaWriter {
 	public void writeTo(Writer writer, TypeModel... types) throws GException {
 		try {
 			// The mapper is created once and reused across calls.
-			ObjectMapper mapper = getMapper();
-			mapper.writeValue(writer, generate(types));
+			getMapper().writeValue(writer, generate(types));
 		} catch (IOException e) {
 			throw new GException(ErrorCode.ERR_UNEXPECTED,e);
 		}

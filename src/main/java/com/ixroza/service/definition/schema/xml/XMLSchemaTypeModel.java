@@ -383,8 +383,7 @@ public class XMLSchemaTypeModel implements TypeModel
 
   public boolean isEnum()
   {
-    Object[] values = getEnumValues();
-    return values != null;
+    return getEnumValues() != null;
   }
 
   protected XmlSchemaType getType() {
