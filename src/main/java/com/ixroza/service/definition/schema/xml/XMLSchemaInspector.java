@@ -34,7 +34,7 @@ public class XMLSchemaInspector
         List<ExtensibilityElement> exts = types.getExtensibilityElements();
         if ((exts != null) && (!exts.isEmpty()))
           for (ExtensibilityElement ext : exts)
-            if ((ext instanceof Schema)) {
+            if (ext instanceof Schema) {
               Element element = ((Schema)ext).getElement();
               if (element != null) {
                 // Every embedded schema is read into one collection, so a lookup can resolve names

@@ -113,7 +113,7 @@ public class XMLSchemaTypeModel implements TypeModel
     List<XMLSchemaPropertyModel> result = new ArrayList<XMLSchemaPropertyModel>();
     if ((attrs != null) && (!attrs.isEmpty()))
       for (XmlSchemaAttributeOrGroupRef attr : attrs) {
-        if ((attr instanceof XmlSchemaAttribute)) {
+        if (attr instanceof XmlSchemaAttribute) {
           XmlSchemaAttribute attribute = (XmlSchemaAttribute)attr;
           if (attribute.getRef() != null) {
             XmlSchemaRef<XmlSchemaAttribute> ref = attribute.getRef();
@@ -159,7 +159,7 @@ public class XMLSchemaTypeModel implements TypeModel
     if (t == null) {
       t = element.getSchemaType();
     }
-    if ((properties == null) && ((t instanceof XmlSchemaComplexType))) {
+    if ((properties == null) && (t instanceof XmlSchemaComplexType)) {
       properties = new ArrayList<PropertyModel>();
 
       XmlSchemaComplexType complex = (XmlSchemaComplexType)t;
@@ -173,9 +173,9 @@ public class XMLSchemaTypeModel implements TypeModel
         getParticleProperties(particle, properties);
       else {
         XmlSchemaContentModel model = complex.getContentModel();
-        if ((model instanceof XmlSchemaComplexContent)) {
+        if (model instanceof XmlSchemaComplexContent) {
           XmlSchemaContent content = ((XmlSchemaComplexContent)model).getContent();
-          if ((content instanceof XmlSchemaComplexContentExtension)) {
+          if (content instanceof XmlSchemaComplexContentExtension) {
             attrs = ((XmlSchemaComplexContentExtension)content).getAttributes();
             properties.addAll(getAttributes(attrs));
 
@@ -202,15 +202,15 @@ public class XMLSchemaTypeModel implements TypeModel
    * Only sequence and all particles add properties; choice members are not added.
    */
   protected void getParticleProperties(XmlSchemaParticle particle, List<PropertyModel> properties) {
-    if ((particle instanceof XmlSchemaSequence)) {
+    if (particle instanceof XmlSchemaSequence) {
       XmlSchemaSequence sequence = (XmlSchemaSequence)particle;
       List<XmlSchemaSequenceMember> members = sequence.getItems();
       if (members != null) {
         for (XmlSchemaSequenceMember member : members) {
-          if ((member instanceof XmlSchemaElement)) {
+          if (member instanceof XmlSchemaElement) {
             properties.add(getProperty((XmlSchemaElement)member));
           }
-          if ((member instanceof XmlSchemaAny)) {
+          if (member instanceof XmlSchemaAny) {
             // A wildcard becomes an optional property named "any" typed as anyType.
             XMLSchemaTypeModel type = (XMLSchemaTypeModel)schemas.getType(ANY_TYPE);
             XMLSchemaPropertyModel prop = new XMLSchemaPropertyModel("any", type);
@@ -220,12 +220,12 @@ public class XMLSchemaTypeModel implements TypeModel
         }
       }
     }
-    if ((particle instanceof XmlSchemaAll)) {
+    if (particle instanceof XmlSchemaAll) {
       XmlSchemaAll all = (XmlSchemaAll)particle;
       List<XmlSchemaAllMember> members = all.getItems();
       if (members != null) {
         for (XmlSchemaAllMember member : members) {
-          if ((member instanceof XmlSchemaElement)) {
+          if (member instanceof XmlSchemaElement) {
             XmlSchemaElement element = (XmlSchemaElement)member;
             properties.add(new XMLSchemaPropertyModel(element.getName(), new XMLSchemaTypeModel(element, this.schemas)));
           }
@@ -252,16 +252,16 @@ public class XMLSchemaTypeModel implements TypeModel
       }
     }
     if ((element.getSchemaType() != null) && (element.getSchemaType().getName() == null)) {
-      if ((element.getSchemaType() instanceof XmlSchemaComplexType)) {
+      if (element.getSchemaType() instanceof XmlSchemaComplexType) {
         XmlSchemaComplexType complex = (XmlSchemaComplexType)element.getSchemaType();
         XmlSchemaParticle particle = complex.getParticle();
         if (particle != null) {
-          if ((particle instanceof XmlSchemaSequence)) {
+          if (particle instanceof XmlSchemaSequence) {
             XmlSchemaSequence sequence = (XmlSchemaSequence)particle;
             List<XmlSchemaSequenceMember> members = sequence.getItems();
             if ((members != null) && (members.size() == 1)) {
               XmlSchemaSequenceMember member = members.get(0);
-              if ((member instanceof XmlSchemaElement)) {
+              if (member instanceof XmlSchemaElement) {
                 if (((XmlSchemaElement)member).getMaxOccurs() == Long.MAX_VALUE) {
                   element = (XmlSchemaElement)member;
                   if (element.getSchemaType() == null) {
@@ -280,7 +280,7 @@ public class XMLSchemaTypeModel implements TypeModel
                   }
                   return new XMLSchemaPropertyModel(name, model);
                 }
-              } else if ((member instanceof XmlSchemaAny)) {
+              } else if (member instanceof XmlSchemaAny) {
                 return new XMLSchemaPropertyModel(element.getName(), new XMLSchemaTypeModel(element, this.schemas));
               }
             }
@@ -338,7 +338,7 @@ public class XMLSchemaTypeModel implements TypeModel
 
   public boolean equals(Object obj)
   {
-    if ((obj instanceof XMLSchemaTypeModel)) {
+    if (obj instanceof XMLSchemaTypeModel) {
       String name1 = getName();
       String name2 = ((XMLSchemaTypeModel)obj).getName();
       return (name1 != null) && (name2 != null) && (name1.equals(name2));
@@ -364,9 +364,9 @@ public class XMLSchemaTypeModel implements TypeModel
       if (t == null) {
         t = element.getSchemaType();
       }
-      if ((t instanceof XmlSchemaSimpleType)) {
+      if (t instanceof XmlSchemaSimpleType) {
         XmlSchemaSimpleTypeContent content = ((XmlSchemaSimpleType)t).getContent();
-        if ((content instanceof XmlSchemaSimpleTypeRestriction)) {
+        if (content instanceof XmlSchemaSimpleTypeRestriction) {
           supers = new ArrayList<TypeModel>();
           XmlSchemaSimpleTypeRestriction restriction = (XmlSchemaSimpleTypeRestriction)content;
           if (restriction.getBaseType() != null)
@@ -402,13 +402,13 @@ public class XMLSchemaTypeModel implements TypeModel
   {
     if (enumerations == null) {
       XmlSchemaType t = getType();
-      if ((t instanceof XmlSchemaSimpleType)) {
+      if (t instanceof XmlSchemaSimpleType) {
         XmlSchemaSimpleTypeContent content = ((XmlSchemaSimpleType)t).getContent();
-        if ((content instanceof XmlSchemaSimpleTypeRestriction)) {
+        if (content instanceof XmlSchemaSimpleTypeRestriction) {
           List<XmlSchemaFacet> facets = ((XmlSchemaSimpleTypeRestriction)content).getFacets();
           if (facets != null) {
             for (XmlSchemaFacet facet : facets) {
-              if ((facet instanceof XmlSchemaEnumerationFacet)) {
+              if (facet instanceof XmlSchemaEnumerationFacet) {
                 if (enumerations == null) {
                   enumerations = new ArrayList<Object>();
                 }
